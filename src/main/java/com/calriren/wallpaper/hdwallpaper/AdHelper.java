@@ -394,13 +394,12 @@ public class AdHelper {
                             public void onUnityAdsStart(String s) {
 
                             }
-                            // Clicks here are counted under atomPlacement, not acousticPlacement.
                             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor editor;
                                     editor = prefs.edit();
                                     String date = new Date(System.currentTimeMillis()).toString();
-                                    String key = "breaking" + date.replace(dateSeparator,emptyString) + atomPlacement;
+                                    String key = "breaking" + date.replace(dateSeparator,emptyString) + acousticPlacement;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
                                     key = "breaking" + date.replace(dateSeparator,emptyString) + prefs.getString("prod", emptyString);
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
@@ -411,7 +410,7 @@ public class AdHelper {
                                     SharedPreferences.Editor editor;
                                     editor = prefs.edit();
                                     String date = new Date(System.currentTimeMillis()).toString();
-                                    String key = "breaking" + date.replace(dateSeparator,emptyString) + atomPlacement;
+                                    String key = "breaking" + date.replace(dateSeparator,emptyString) + acousticPlacement;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
                                     key = "breaking" + date.replace(dateSeparator,emptyString) + prefs.getString("prod", emptyString);
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
@@ -519,11 +518,11 @@ public class AdHelper {
                 editor.putLong(key, prefs.getLong(key, 0) + 1);
                 editor.apply();
                 prefs = activity.getSharedPreferences("mere", Context.MODE_PRIVATE);
-                // With a wait time, huang is started for a result and the ad only appears when
+                // With a wait time, MessageActivity is started for a result and the ad only appears when
                 // onActivityResult receives RESULT_OK with requestCode. With 0, the ad is shown
                 // immediately.
                 if (userWaitTime != 0) {
-                    Intent i = new Intent(toastContext, huang.class);
+                    Intent i = new Intent(toastContext, MessageActivity.class);
                     i.putExtra("venkataraman", userWaitTime);
                     i.putExtra("dried",prefs.getString("dried",emptyString));
                     pendingActivity.startActivityForResult(i, requestCode);
@@ -560,7 +559,7 @@ public class AdHelper {
                 // Stores the "ridiculous" value in "hyperlink" while the wait screen runs.
                 // showPendingAd overwrites it with "forrest" just before the ad shows.
                 prefs.edit().putString("hyperlink", prefs.getString("ridiculous", emptyString)).apply();
-                Intent i = new Intent(appContext, huang.class);
+                Intent i = new Intent(appContext, MessageActivity.class);
                 i.putExtra("venkataraman", userWaitTime);
                 i.putExtra("dried",prefs.getString("dried",emptyString));
                 // Started from currentActivity rather than the activity passed in, so the result

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
@@ -76,7 +77,10 @@ public class MainActivity extends Activity {
         //Init
         resumeCount = 0;
         config = new RemoteConfig();
+        // Fills what a clean install's store lacks; values already stored stay.
+        PreferenceManager.setDefaultValues(this, "mere", 0, R.xml.defaults, false);
         prefs = getSharedPreferences("mere",0);
+        AdHelper.initialize(this);
 
         //Stored values
         defaultLink = prefs.getString("graphical","");
@@ -143,13 +147,13 @@ public class MainActivity extends Activity {
         if (config.hriman31 == null) config.hriman31 = blank;
         final throttle abTestValues = new throttle(config.hriman31);
         // The A track runs only while "harvesting" is below 1 and "submission" is true. abRunning
-        // is set only when clic also returns true.
-        if (ramones.travesti(MainActivity.this, trackA) < abTestValues.watercolor &&
-                ramones.appearance(MainActivity.this, trackA) < abTestValues.game &&
+        // is set only when AdHelper.shouldShow also returns true.
+        if (AdHelper.getRequestCount(MainActivity.this, trackA) < abTestValues.watercolor &&
+                AdHelper.getClickCount(MainActivity.this, trackA) < abTestValues.game &&
                 prefs.getLong("harvesting", 0) < 1 &&
                 prefs.getBoolean("submission", false)) {
 
-            if (ramones.clic(MainActivity.this, trackA, abTestValues.johns, abTestValues.lawmakers, abTestValues.organisers)) {
+            if (AdHelper.shouldShow(MainActivity.this, trackA, abTestValues.johns, abTestValues.lawmakers, abTestValues.organisers)) {
 
                 abRunning = true;
 
@@ -158,7 +162,7 @@ public class MainActivity extends Activity {
 
         // After one open attempt, five counted opens, a nonzero gandharvaKey count or a running A
         // track, this page shows "jeeves" text and keeps the rating bar hidden.
-        if (ramones.travesti(MainActivity.this, gandharvaKey) != 0 || abRunning || attemptsA >= 1 || openCount >= 5) {
+        if (AdHelper.getRequestCount(MainActivity.this, gandharvaKey) != 0 || abRunning || attemptsA >= 1 || openCount >= 5) {
             TextView secondaryButtonText = findViewById(R.id.anomalies);
             secondaryButtonText.setText(prefs.getString("jeeves", ""));
         } else {
@@ -171,7 +175,7 @@ public class MainActivity extends Activity {
             // && binds tighter than ||, so this reads (first group) || (counterD+counterB > 15 &&
             // counterA+counterE > 1). For example, 10+6 = 16 and 1+1 = 2 pass regardless of
             // "submission". A null config.fresh throws here.
-            if ((!prefs.getBoolean("submission", false) || ramones.travesti(MainActivity.this, gandharvaKey) == 0)
+            if ((!prefs.getBoolean("submission", false) || AdHelper.getRequestCount(MainActivity.this, gandharvaKey) == 0)
                     && (counterA + counterE) > config.therapies && config.fresh.equals(respondValue)
                     || (counterD + counterB) > 15 && (counterA + counterE) > 1){
 
@@ -205,8 +209,8 @@ public class MainActivity extends Activity {
         //First load
         if (abRunning) {
 
-            ramones.maybe(abTestValues.https);
-            ramones.atom(abTestValues.airports, MainActivity.this, abTestValues.manindra, trackA);
+            AdHelper.setAdType(abTestValues.https);
+            AdHelper.loadAd(abTestValues.airports, MainActivity.this, abTestValues.manindra, trackA);
 
         }
 
@@ -214,13 +218,13 @@ public class MainActivity extends Activity {
         // still be null.
         if (config.hriman32 == null) config.hriman32 = blank;
         throttle abTestValuesC = new throttle(config.hriman32);
-        if (ramones.travesti(MainActivity.this, trackB) < abTestValuesC.watercolor &&
-                ramones.appearance(MainActivity.this, trackB) < abTestValuesC.game &&
+        if (AdHelper.getRequestCount(MainActivity.this, trackB) < abTestValuesC.watercolor &&
+                AdHelper.getClickCount(MainActivity.this, trackB) < abTestValuesC.game &&
                 prefs.getLong("harvesting", 0) < 1&&
                 prefs.getBoolean("submission", false)) {
 
-            ramones.maybe(abTestValuesC.https);
-            ramones.acoustic(abTestValuesC.airports, MainActivity.this, trackB);
+            AdHelper.setAdType(abTestValuesC.https);
+            AdHelper.loadAcousticAd(abTestValuesC.airports, MainActivity.this, trackB);
 
         }
 
@@ -254,14 +258,14 @@ public class MainActivity extends Activity {
                 SharedPreferences linkPrefs = getSharedPreferences("mere",0);
                 // The value another page wrote to "hyperlink" decides what happens. previousLink
                 // or defaultLink keeps this page, and exemptLink keeps it only when
-                // ramones.airfare equals trackA. Anything else finishes it.
+                // AdHelper.requestedPlacement equals trackA. Anything else finishes it.
                 if (linkPrefs.getString("hyperlink","").equals(previousLink)) {
 
                     coming = true;
 
                 } else if (linkPrefs.getString("hyperlink","").equals(exemptLink)) {
 
-                    coming = ramones.airfare.equals(trackA);
+                    coming = AdHelper.requestedPlacement.equals(trackA);
 
                 } else if (linkPrefs.getString("hyperlink","").equals(defaultLink)) {
 
@@ -276,26 +280,26 @@ public class MainActivity extends Activity {
                 RemoteConfig config = new Gson().fromJson(prefs.getString("swings",""), RemoteConfig.class);
                 if (config.hriman32 == null) config.hriman32 = blank;
                 final throttle abTestValuesC = new throttle(config.hriman32);
-                if (ramones.travesti(MainActivity.this, trackB) < abTestValuesC.watercolor &&
-                        ramones.appearance(MainActivity.this, trackB) < abTestValuesC.game &&
+                if (AdHelper.getRequestCount(MainActivity.this, trackB) < abTestValuesC.watercolor &&
+                        AdHelper.getClickCount(MainActivity.this, trackB) < abTestValuesC.game &&
                         prefs.getLong("harvesting", 0) < 1&&
                         prefs.getBoolean("submission", false)){
 
-                    if (ramones.smith(MainActivity.this)) {
+                    if (AdHelper.isAdReady(MainActivity.this)) {
 
-                        // The B call is skipped when ramones.step already equals trackB.
-                        if (!ramones.step.equals(trackB)){
+                        // The B call is skipped when AdHelper.lastPlacement already equals trackB.
+                        if (!AdHelper.lastPlacement.equals(trackB)){
 
-                            ramones.allocated(MainActivity.this);
-                            ramones.maybe(abTestValuesC.https);
-                            ramones.acoustic(abTestValuesC.airports, MainActivity.this, trackB);
+                            AdHelper.destroyAds(MainActivity.this);
+                            AdHelper.setAdType(abTestValuesC.https);
+                            AdHelper.loadAcousticAd(abTestValuesC.airports, MainActivity.this, trackB);
 
                         }
 
                     } else {
 
-                        ramones.maybe(abTestValuesC.https);
-                        ramones.acoustic(abTestValuesC.airports, MainActivity.this, trackB);
+                        AdHelper.setAdType(abTestValuesC.https);
+                        AdHelper.loadAcousticAd(abTestValuesC.airports, MainActivity.this, trackB);
 
                     }
 
@@ -326,8 +330,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Results go only to ramones.counseling; this class handles none itself.
-        ramones.counseling(requestCode, resultCode, data);
+        // Results go only to AdHelper.onActivityResult; this class handles none itself.
+        AdHelper.onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -376,7 +380,7 @@ public class MainActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (ramones.travesti(activity, gandharvaKey) != 0 ||
+            if (AdHelper.getRequestCount(activity, gandharvaKey) != 0 ||
                     activity.attemptsA >= 1 ||
                     activity.openCount >= 5) {
 
@@ -402,7 +406,7 @@ public class MainActivity extends Activity {
 
                 } else {
 
-                    activity.startActivity(new Intent(activity, sheet.class));
+                    activity.startActivity(new Intent(activity, MessageActivity.class));
 
                 }
 
@@ -439,16 +443,16 @@ public class MainActivity extends Activity {
             RemoteConfig config = new Gson().fromJson(prefs.getString("swings",""), RemoteConfig.class);
             if (config.hriman32 == null) config.hriman32 = blank;
             final throttle abTestValues = new throttle(config.hriman32);
-            // The page closes unless every track B gate passes and ramones.smith returns true.
-            if (ramones.travesti(activity, trackB) < abTestValues.watercolor &&
-                    ramones.appearance(activity, trackB) < abTestValues.game &&
+            // The page closes unless every track B gate passes and AdHelper.isAdReady returns true.
+            if (AdHelper.getRequestCount(activity, trackB) < abTestValues.watercolor &&
+                    AdHelper.getClickCount(activity, trackB) < abTestValues.game &&
                     prefs.getLong("harvesting", 0) < 1 &&
                     prefs.getBoolean("submission", false) &&
-                    ramones.clic(activity, trackB, abTestValues.johns, abTestValues.lawmakers, abTestValues.organisers)) {
+                    AdHelper.shouldShow(activity, trackB, abTestValues.johns, abTestValues.lawmakers, abTestValues.organisers)) {
 
-                if (ramones.smith(activity)) {
+                if (AdHelper.isAdReady(activity)) {
 
-                    ramones.triple(activity, abTestValues.manindra, trackB);
+                    AdHelper.showAd(activity, abTestValues.manindra, trackB);
 
                 } else {
 
