@@ -227,8 +227,8 @@ public class AdHelper {
                 if (credentials.length == 2) {
                     unityGameIdAtom = credentials[0];
                     unityPlacementAtom = credentials[1];
-                    // Skips initialize when the placement is already ready, so the listener from
-                    // an earlier initialize stays in charge.
+                    // Shows at once when the placement is already ready; otherwise initializes
+                    // and the listener shows it when it becomes ready.
                     if (!UnityAds.isReady(unityPlacementAtom))
                         UnityAds.initialize(currentActivity, unityGameIdAtom, new IUnityAdsListener() {
                             public void onUnityAdsReady(String s) {
@@ -277,6 +277,8 @@ public class AdHelper {
                                 }
                             }
                         }, prefs.getBoolean("conquest", false));
+                    else
+                        UnityAds.show(currentActivity, unityPlacementAtom);
                 }
                 else{
                     if (prefs.getBoolean("conquest", false)) {
@@ -472,10 +474,6 @@ public class AdHelper {
                     return fbAcousticAd.isAdLoaded();
                 }
             } else if (adType.equals(unityType)) {
-                // Side effect: clears the atom Unity id and placement. An atom show after this
-                // uses empty values until loadAd runs again.
-                unityGameIdAtom = emptyString;
-                unityPlacementAtom = emptyString;
                 return UnityAds.isReady(unityPlacementAcoustic);
             } else {
                 if (prefs.getBoolean("conquest", false)) {

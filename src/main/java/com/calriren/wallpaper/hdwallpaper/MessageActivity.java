@@ -23,6 +23,7 @@ public class MessageActivity extends Activity {
     SharedPreferences prefs;
     String resultKey;
     String message;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -71,7 +72,7 @@ public class MessageActivity extends Activity {
         if (durationMillis>0) {
             // The tick interval equals the whole duration, so onTick does no work and onFinish
             // fires once after durationMillis.
-            new CountDownTimer(durationMillis,durationMillis) {
+            timer = new CountDownTimer(durationMillis,durationMillis) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -92,6 +93,7 @@ public class MessageActivity extends Activity {
 
     @Override
     protected void onDestroy(){
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 

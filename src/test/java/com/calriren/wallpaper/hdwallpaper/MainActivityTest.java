@@ -330,6 +330,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void unityTrackAAdShowsOnEveryLaunchEvenWhenReadinessIsAskedWhileItLoads() {
+        storeAds(ab(UNITY, "game-example#atom-example", 0), ab(UNITY, "game-example#acoustic-example", 0));
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).create().get();
+        AdHelper.isAdReady(page);
+        idle();
+        assertTrue(output.toString().contains("shows placement atom-example"));
+
+        launch();
+        assertEquals(2, output.toString().split("shows placement atom-example", -1).length - 1);
+    }
+
+    @Test
     public void requestsAreCountedPerPlacementAndDay() {
         prefs.edit().putString("prod", "prod-example").putLong("roosevelt20000101track-b", 9).commit();
         storeAds("", ab(ADMOB, "unit-b-example", 0));
