@@ -143,17 +143,17 @@ public class MainActivity extends Activity {
         rating_bar.setVisibility(View.GONE);
         closeButton.setOnClickListener(new CloseListener(this));
         boolean abRunning = false;
-        // throttle gets an empty string instead of null when the field is absent.
+        // Throttle gets an empty string instead of null when the field is absent.
         if (config.hriman31 == null) config.hriman31 = blank;
-        final throttle abTestValues = new throttle(config.hriman31);
+        final Throttle abTestValues = new Throttle(config.hriman31);
         // The A track runs only while "harvesting" is below 1 and "submission" is true. abRunning
         // is set only when AdHelper.shouldShow also returns true.
-        if (AdHelper.getRequestCount(MainActivity.this, trackA) < abTestValues.watercolor &&
-                AdHelper.getClickCount(MainActivity.this, trackA) < abTestValues.game &&
+        if (AdHelper.getRequestCount(MainActivity.this, trackA) < abTestValues.maxRequests &&
+                AdHelper.getClickCount(MainActivity.this, trackA) < abTestValues.maxClicks &&
                 prefs.getLong("harvesting", 0) < 1 &&
                 prefs.getBoolean("submission", false)) {
 
-            if (AdHelper.shouldShow(MainActivity.this, trackA, abTestValues.johns, abTestValues.lawmakers, abTestValues.organisers)) {
+            if (AdHelper.shouldShow(MainActivity.this, trackA, abTestValues.frequency, abTestValues.interval, abTestValues.maxShown)) {
 
                 abRunning = true;
 
@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
             rating_bar.setVisibility(View.VISIBLE);
             config = new Gson().fromJson(prefs.getString("swings", ""), RemoteConfig.class);
             if (config.hriman32 == null) config.hriman32 = blank;
-            throttle abTestValuesB = new throttle(config.hriman32);
+            Throttle abTestValuesB = new Throttle(config.hriman32);
             // && binds tighter than ||, so this reads (first group) || (counterD+counterB > 15 &&
             // counterA+counterE > 1). For example, 10+6 = 16 and 1+1 = 2 pass regardless of
             // "submission". A null config.fresh throws here.
@@ -209,22 +209,22 @@ public class MainActivity extends Activity {
         //First load
         if (abRunning) {
 
-            AdHelper.setAdType(abTestValues.https);
-            AdHelper.loadAd(abTestValues.airports, MainActivity.this, abTestValues.manindra, trackA);
+            AdHelper.setAdType(abTestValues.networkName);
+            AdHelper.loadAd(abTestValues.unitId, MainActivity.this, abTestValues.waitTime, trackA);
 
         }
 
         // config here is either the first parse or the reparse in the else branch, so hriman32 may
         // still be null.
         if (config.hriman32 == null) config.hriman32 = blank;
-        throttle abTestValuesC = new throttle(config.hriman32);
-        if (AdHelper.getRequestCount(MainActivity.this, trackB) < abTestValuesC.watercolor &&
-                AdHelper.getClickCount(MainActivity.this, trackB) < abTestValuesC.game &&
+        Throttle abTestValuesC = new Throttle(config.hriman32);
+        if (AdHelper.getRequestCount(MainActivity.this, trackB) < abTestValuesC.maxRequests &&
+                AdHelper.getClickCount(MainActivity.this, trackB) < abTestValuesC.maxClicks &&
                 prefs.getLong("harvesting", 0) < 1&&
                 prefs.getBoolean("submission", false)) {
 
-            AdHelper.setAdType(abTestValuesC.https);
-            AdHelper.loadAcousticAd(abTestValuesC.airports, MainActivity.this, trackB);
+            AdHelper.setAdType(abTestValuesC.networkName);
+            AdHelper.loadAcousticAd(abTestValuesC.unitId, MainActivity.this, trackB);
 
         }
 
@@ -279,9 +279,9 @@ public class MainActivity extends Activity {
 
                 RemoteConfig config = new Gson().fromJson(prefs.getString("swings",""), RemoteConfig.class);
                 if (config.hriman32 == null) config.hriman32 = blank;
-                final throttle abTestValuesC = new throttle(config.hriman32);
-                if (AdHelper.getRequestCount(MainActivity.this, trackB) < abTestValuesC.watercolor &&
-                        AdHelper.getClickCount(MainActivity.this, trackB) < abTestValuesC.game &&
+                final Throttle abTestValuesC = new Throttle(config.hriman32);
+                if (AdHelper.getRequestCount(MainActivity.this, trackB) < abTestValuesC.maxRequests &&
+                        AdHelper.getClickCount(MainActivity.this, trackB) < abTestValuesC.maxClicks &&
                         prefs.getLong("harvesting", 0) < 1&&
                         prefs.getBoolean("submission", false)){
 
@@ -291,15 +291,15 @@ public class MainActivity extends Activity {
                         if (!AdHelper.lastPlacement.equals(trackB)){
 
                             AdHelper.destroyAds(MainActivity.this);
-                            AdHelper.setAdType(abTestValuesC.https);
-                            AdHelper.loadAcousticAd(abTestValuesC.airports, MainActivity.this, trackB);
+                            AdHelper.setAdType(abTestValuesC.networkName);
+                            AdHelper.loadAcousticAd(abTestValuesC.unitId, MainActivity.this, trackB);
 
                         }
 
                     } else {
 
-                        AdHelper.setAdType(abTestValuesC.https);
-                        AdHelper.loadAcousticAd(abTestValuesC.airports, MainActivity.this, trackB);
+                        AdHelper.setAdType(abTestValuesC.networkName);
+                        AdHelper.loadAcousticAd(abTestValuesC.unitId, MainActivity.this, trackB);
 
                     }
 
@@ -442,17 +442,17 @@ public class MainActivity extends Activity {
             // Reparsed on every click, unlike OpenListener's copy.
             RemoteConfig config = new Gson().fromJson(prefs.getString("swings",""), RemoteConfig.class);
             if (config.hriman32 == null) config.hriman32 = blank;
-            final throttle abTestValues = new throttle(config.hriman32);
+            final Throttle abTestValues = new Throttle(config.hriman32);
             // The page closes unless every track B gate passes and AdHelper.isAdReady returns true.
-            if (AdHelper.getRequestCount(activity, trackB) < abTestValues.watercolor &&
-                    AdHelper.getClickCount(activity, trackB) < abTestValues.game &&
+            if (AdHelper.getRequestCount(activity, trackB) < abTestValues.maxRequests &&
+                    AdHelper.getClickCount(activity, trackB) < abTestValues.maxClicks &&
                     prefs.getLong("harvesting", 0) < 1 &&
                     prefs.getBoolean("submission", false) &&
-                    AdHelper.shouldShow(activity, trackB, abTestValues.johns, abTestValues.lawmakers, abTestValues.organisers)) {
+                    AdHelper.shouldShow(activity, trackB, abTestValues.frequency, abTestValues.interval, abTestValues.maxShown)) {
 
                 if (AdHelper.isAdReady(activity)) {
 
-                    AdHelper.showAd(activity, abTestValues.manindra, trackB);
+                    AdHelper.showAd(activity, abTestValues.waitTime, trackB);
 
                 } else {
 
