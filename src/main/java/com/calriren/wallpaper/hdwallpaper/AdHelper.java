@@ -16,8 +16,8 @@ import com.unity3d.ads.UnityAds;
 import java.sql.Date;
 
 /**
- * Static holder for one interstitial ad network at a time. It keeps two slots: the atom ad, which
- * shows itself once it loads, and the acoustic ad, which is loaded first and shown later through
+ * Static holder for one interstitial ad network at a time. It keeps two slots: the instant ad, which
+ * shows itself once it loads, and the deferred ad, which is loaded first and shown later through
  * showAd. All state is static, so the last activity passed in owns the ads.
  */
 public class AdHelper {
@@ -40,14 +40,14 @@ public class AdHelper {
     private static String emptyString;
     private static boolean fromLoadedAd;
 
-    public static String unityGameIdAtom = "", unityGameIdAcoustic = "", unityPlacementAtom = "", unityPlacementAcoustic = "";
-    private static com.google.android.gms.ads.InterstitialAd admobAtomAd;
-    public static com.google.android.gms.ads.InterstitialAd admobAcousticAd;
-    private static com.facebook.ads.InterstitialAd fbAtomAd, fbAcousticAd;
+    public static String unityGameIdInstant = "", unityGameIdDeferred = "", unityPlacementInstant = "", unityPlacementDeferred = "";
+    private static com.google.android.gms.ads.InterstitialAd admobInstantAd;
+    public static com.google.android.gms.ads.InterstitialAd admobDeferredAd;
+    private static com.facebook.ads.InterstitialAd fbInstantAd, fbDeferredAd;
     private static AdRequest adRequest;
 
-    public static String atomPlacement;
-    public static String acousticPlacement;
+    public static String instantPlacement;
+    public static String deferredPlacement;
     public static String requestedPlacement;
     public static String lastPlacement;
 
@@ -121,7 +121,7 @@ public class AdHelper {
 
     }
 
-    //method for loading atom ad on activity.
+    //method for loading instant ad on activity.
     public static void loadAd(final String unitId, Activity activity, final Long userWaitTime, final String adPlacement) {
         prefs = activity.getSharedPreferences("mere", Context.MODE_PRIVATE);
         try {
@@ -129,17 +129,17 @@ public class AdHelper {
             // to whichever activity loaded last.
             currentActivity = activity;
             appContext = activity;
-            atomPlacement = adPlacement;
+            instantPlacement = adPlacement;
             lastPlacement = adPlacement;
             placeholder = placeholder;
             loadCount++;
             if (adType.equals(admobType)) {
-                admobAtomAd = new com.google.android.gms.ads.InterstitialAd(activity);
-                admobAtomAd.setAdUnitId(unitId);
+                admobInstantAd = new com.google.android.gms.ads.InterstitialAd(activity);
+                admobInstantAd.setAdUnitId(unitId);
                 adRequest = new AdRequest.Builder().build();
-                admobAtomAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                admobInstantAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     public void onAdLoaded() {
-                        if (admobAtomAd != null) {
+                        if (admobInstantAd != null) {
                             // Goes through showLoadedAd so the request is counted and the optional
                             // wait screen runs before the ad is shown.
                             AdHelper.showLoadedAd(currentActivity, userWaitTime, adPlacement);
@@ -163,7 +163,7 @@ public class AdHelper {
                         SharedPreferences.Editor editor;
                         editor = prefs.edit();
                         String date = new Date(System.currentTimeMillis()).toString();
-                        String key = "breaking" + date.replace(dateSeparator,emptyString) + atomPlacement;
+                        String key = "breaking" + date.replace(dateSeparator,emptyString) + instantPlacement;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
                         key = "breaking" + date.replace(dateSeparator,emptyString) + prefs.getString("prod", emptyString);
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
@@ -175,10 +175,10 @@ public class AdHelper {
 
                     }
                 });
-                admobAtomAd.loadAd(adRequest);
+                admobInstantAd.loadAd(adRequest);
             } else if (adType.equals(facebookType)) {
-                fbAtomAd = new com.facebook.ads.InterstitialAd(activity, unitId);
-                fbAtomAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
+                fbInstantAd = new com.facebook.ads.InterstitialAd(activity, unitId);
+                fbInstantAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                     public void onError(Ad ad, AdError error) {
                         System.out.println(error.getErrorMessage());
                         if (prefs.getBoolean("conquest", false)) {
@@ -187,8 +187,8 @@ public class AdHelper {
                     }
 
                     public void onAdLoaded(Ad ad) {
-                        if (fbAtomAd != null) {
-                            fbAtomAd.show();
+                        if (fbInstantAd != null) {
+                            fbInstantAd.show();
                         }
                     }
 
@@ -197,7 +197,7 @@ public class AdHelper {
                         SharedPreferences.Editor editor;
                         editor = prefs.edit();
                         String date = new Date(System.currentTimeMillis()).toString();
-                        String key = "breaking" + date.replace(dateSeparator,emptyString) + atomPlacement;
+                        String key = "breaking" + date.replace(dateSeparator,emptyString) + instantPlacement;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
                         key = "breaking" + date.replace(dateSeparator,emptyString) + prefs.getString("prod", emptyString);
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
@@ -217,25 +217,25 @@ public class AdHelper {
                     public void onLoggingImpression(Ad ad) {
                     }
                 });
-                fbAtomAd.loadAd();
+                fbInstantAd.loadAd();
             } else if (adType.equals(unityType)) {
                 // unitId must be "gameId#placement". Anything that does not split into exactly two
                 // parts falls to the else branch below, with the previous ids already cleared.
                 String[] credentials = unitId.split("#");
-                unityGameIdAtom = emptyString;
-                unityPlacementAtom = emptyString;
+                unityGameIdInstant = emptyString;
+                unityPlacementInstant = emptyString;
                 if (credentials.length == 2) {
-                    unityGameIdAtom = credentials[0];
-                    unityPlacementAtom = credentials[1];
+                    unityGameIdInstant = credentials[0];
+                    unityPlacementInstant = credentials[1];
                     // Shows at once when the placement is already ready; otherwise initializes
                     // and the listener shows it when it becomes ready.
-                    if (!UnityAds.isReady(unityPlacementAtom))
-                        UnityAds.initialize(currentActivity, unityGameIdAtom, new IUnityAdsListener() {
+                    if (!UnityAds.isReady(unityPlacementInstant))
+                        UnityAds.initialize(currentActivity, unityGameIdInstant, new IUnityAdsListener() {
                             public void onUnityAdsReady(String s) {
                                 // The listener can report other placements becoming ready. Only
-                                // the atom placement is shown here.
-                                if (s.equals(unityPlacementAtom)) {
-                                    UnityAds.show(currentActivity, unityPlacementAtom);
+                                // the instant placement is shown here.
+                                if (s.equals(unityPlacementInstant)) {
+                                    UnityAds.show(currentActivity, unityPlacementInstant);
                                 }
                             }
 
@@ -250,7 +250,7 @@ public class AdHelper {
                                     SharedPreferences.Editor editor;
                                     editor = prefs.edit();
                                     String date = new Date(System.currentTimeMillis()).toString();
-                                    String key = "breaking" + date.replace(dateSeparator,emptyString) + atomPlacement;
+                                    String key = "breaking" + date.replace(dateSeparator,emptyString) + instantPlacement;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
                                     key = "breaking" + date.replace(dateSeparator,emptyString) + prefs.getString("prod", emptyString);
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
@@ -261,7 +261,7 @@ public class AdHelper {
                                     SharedPreferences.Editor editor;
                                     editor = prefs.edit();
                                     String date = new Date(System.currentTimeMillis()).toString();
-                                    String key = "breaking" + date.replace(dateSeparator,emptyString) + atomPlacement;
+                                    String key = "breaking" + date.replace(dateSeparator,emptyString) + instantPlacement;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
                                     key = "breaking" + date.replace(dateSeparator,emptyString) + prefs.getString("prod", emptyString);
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
@@ -278,7 +278,7 @@ public class AdHelper {
                             }
                         }, prefs.getBoolean("conquest", false));
                     else
-                        UnityAds.show(currentActivity, unityPlacementAtom);
+                        UnityAds.show(currentActivity, unityPlacementInstant);
                 }
                 else{
                     if (prefs.getBoolean("conquest", false)) {
@@ -295,22 +295,22 @@ public class AdHelper {
         }
     }
 
-//method for loading acoustic ad on activity.
-    public static void loadAcousticAd(final String unitId, Activity activity,final String adPlacement) {
+//method for loading deferred ad on activity.
+    public static void loadDeferredAd(final String unitId, Activity activity,final String adPlacement) {
         prefs = activity.getSharedPreferences("mere", Context.MODE_PRIVATE);
         try {
             currentActivity = activity;
             appContext = activity;
             placeholder = placeholder;
-            acousticPlacement = adPlacement;
+            deferredPlacement = adPlacement;
             lastPlacement = adPlacement;
             loadCount++;
             if (adType.equals(admobType)) {
-                admobAcousticAd = new com.google.android.gms.ads.InterstitialAd(activity);
-                admobAcousticAd.setAdUnitId(unitId);
+                admobDeferredAd = new com.google.android.gms.ads.InterstitialAd(activity);
+                admobDeferredAd.setAdUnitId(unitId);
                 adRequest = new AdRequest.Builder().build();
-                admobAcousticAd.setAdListener(new com.google.android.gms.ads.AdListener() {
-                    // Left empty on purpose: unlike the atom ad, the acoustic ad waits for showAd.
+                admobDeferredAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    // Left empty on purpose: unlike the instant ad, the deferred ad waits for showAd.
                     public void onAdLoaded() {
 
                     }
@@ -330,7 +330,7 @@ public class AdHelper {
                         SharedPreferences.Editor editor;
                         editor = prefs.edit();
                         String date = new Date(System.currentTimeMillis()).toString();
-                        String key = "breaking" + date.replace(dateSeparator,emptyString) + acousticPlacement;
+                        String key = "breaking" + date.replace(dateSeparator,emptyString) + deferredPlacement;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
                         key = "breaking" + date.replace(dateSeparator,emptyString) + prefs.getString("prod", emptyString);
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
@@ -342,10 +342,10 @@ public class AdHelper {
 
                     }
                 });
-                admobAcousticAd.loadAd(adRequest);
+                admobDeferredAd.loadAd(adRequest);
             } else if (adType.equals(facebookType)) {
-                fbAcousticAd = new com.facebook.ads.InterstitialAd(activity, unitId);
-                fbAcousticAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
+                fbDeferredAd = new com.facebook.ads.InterstitialAd(activity, unitId);
+                fbDeferredAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                     public void onLoggingImpression(Ad ad) {
 
                     }
@@ -372,7 +372,7 @@ public class AdHelper {
                         SharedPreferences.Editor editor;
                         editor = prefs.edit();
                         String date = new Date(System.currentTimeMillis()).toString();
-                        String key = "breaking" + date.replace(dateSeparator,emptyString) + acousticPlacement;
+                        String key = "breaking" + date.replace(dateSeparator,emptyString) + deferredPlacement;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
                         key = "breaking" + date.replace(dateSeparator,emptyString) + prefs.getString("prod", emptyString);
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
@@ -380,16 +380,16 @@ public class AdHelper {
                         prefs = currentActivity.getSharedPreferences("mere", Context.MODE_PRIVATE);
                     }
                 });
-                fbAcousticAd.loadAd();
+                fbDeferredAd.loadAd();
             } else if (adType.equals(unityType)) {
                 String[] credentials = unitId.split("#");
-                unityGameIdAcoustic = emptyString;
-                unityPlacementAcoustic = emptyString;
+                unityGameIdDeferred = emptyString;
+                unityPlacementDeferred = emptyString;
                 if (credentials.length == 2) {
-                    unityGameIdAcoustic = credentials[0];
-                    unityPlacementAcoustic = credentials[1];
-                    if (!UnityAds.isReady(unityPlacementAcoustic))
-                        UnityAds.initialize(currentActivity, unityGameIdAcoustic, new IUnityAdsListener() {
+                    unityGameIdDeferred = credentials[0];
+                    unityPlacementDeferred = credentials[1];
+                    if (!UnityAds.isReady(unityPlacementDeferred))
+                        UnityAds.initialize(currentActivity, unityGameIdDeferred, new IUnityAdsListener() {
                             public void onUnityAdsReady(String s) {
 
                             }
@@ -401,7 +401,7 @@ public class AdHelper {
                                     SharedPreferences.Editor editor;
                                     editor = prefs.edit();
                                     String date = new Date(System.currentTimeMillis()).toString();
-                                    String key = "breaking" + date.replace(dateSeparator,emptyString) + acousticPlacement;
+                                    String key = "breaking" + date.replace(dateSeparator,emptyString) + deferredPlacement;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
                                     key = "breaking" + date.replace(dateSeparator,emptyString) + prefs.getString("prod", emptyString);
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
@@ -412,7 +412,7 @@ public class AdHelper {
                                     SharedPreferences.Editor editor;
                                     editor = prefs.edit();
                                     String date = new Date(System.currentTimeMillis()).toString();
-                                    String key = "breaking" + date.replace(dateSeparator,emptyString) + acousticPlacement;
+                                    String key = "breaking" + date.replace(dateSeparator,emptyString) + deferredPlacement;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
                                     key = "breaking" + date.replace(dateSeparator,emptyString) + prefs.getString("prod", emptyString);
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
@@ -446,7 +446,7 @@ public class AdHelper {
         }
     }
 
-//method for checking whether acoustic ad is ready or not
+//method for checking whether deferred ad is ready or not
     public static boolean isAdReady(Activity activity) {
         if (currentActivity == null) {
             return false;
@@ -462,19 +462,19 @@ public class AdHelper {
             if (loadCount == 0) {
                 return false;
             } else if (adType.equals(admobType)) {
-                if (admobAcousticAd == null) {
+                if (admobDeferredAd == null) {
                     return false;
                 } else {
-                    return admobAcousticAd.isLoaded();
+                    return admobDeferredAd.isLoaded();
                 }
             } else if (adType.equals(facebookType)) {
-                if (fbAcousticAd == null) {
+                if (fbDeferredAd == null) {
                     return false;
                 } else {
-                    return fbAcousticAd.isAdLoaded();
+                    return fbDeferredAd.isAdLoaded();
                 }
             } else if (adType.equals(unityType)) {
-                return UnityAds.isReady(unityPlacementAcoustic);
+                return UnityAds.isReady(unityPlacementDeferred);
             } else {
                 if (prefs.getBoolean("conquest", false)) {
                     // toastContext is only set by showAd, so it holds whatever activity last
@@ -492,7 +492,7 @@ public class AdHelper {
         }
     }
 
-//method for showing acoustic ad
+//method for showing deferred ad
     public static void showAd(Activity activity,long userWaitTime,String adPlacement) {
         prefs = activity.getSharedPreferences("mere", Context.MODE_PRIVATE);
         fromLoadedAd = false;
@@ -536,7 +536,7 @@ public class AdHelper {
         }
     }
 
-    //method for showing atom ad
+    //method for showing instant ad
     public static void showLoadedAd(Activity activity,long userWaitTime,String adPlacement ){
         prefs = activity.getSharedPreferences("mere", Context.MODE_PRIVATE);
         // Single static flag read later by showPendingAd. Whichever of showAd or showLoadedAd ran
@@ -579,18 +579,18 @@ public class AdHelper {
         try {
             if (adType != null) {
                 if (adType.equals(admobType)) {
-                    if (admobAcousticAd != null) {
-                        admobAcousticAd = null;
+                    if (admobDeferredAd != null) {
+                        admobDeferredAd = null;
                     }
-                    if (admobAtomAd != null) {
-                        admobAtomAd = null;
+                    if (admobInstantAd != null) {
+                        admobInstantAd = null;
                     }
                 } else if (adType.equals(facebookType)) {
-                    if (fbAcousticAd != null) {
-                        fbAcousticAd.destroy();
+                    if (fbDeferredAd != null) {
+                        fbDeferredAd.destroy();
                     }
-                    if (fbAtomAd != null) {
-                        fbAtomAd.destroy();
+                    if (fbInstantAd != null) {
+                        fbInstantAd.destroy();
                     }
                 } else if (adType.equals(unityType)) {
                 } else {
@@ -622,31 +622,31 @@ public class AdHelper {
 
             if (adType.equals(admobType)) {
                 if (fromLoadedAd){
-                    if (admobAtomAd != null) {
+                    if (admobInstantAd != null) {
                         // "hyperlink" is written before show on every path, so it already holds
                         // the "forrest" value when the ad opens.
                         prefs.edit().putString("hyperlink", link).apply();
-                        admobAtomAd.show();
+                        admobInstantAd.show();
                     }
                 }
                 else {
-                    if (admobAcousticAd != null) {
+                    if (admobDeferredAd != null) {
                         prefs.edit().putString("hyperlink", link).apply();
-                        admobAcousticAd.show();
+                        admobDeferredAd.show();
                     }
                 }
             }
             else if (adType.equals(facebookType)) {
                 if (fromLoadedAd){
-                    if (fbAtomAd != null) {
+                    if (fbInstantAd != null) {
                         prefs.edit().putString("hyperlink", link).apply();
-                        fbAtomAd.show();
+                        fbInstantAd.show();
                     }
                 }
                 else {
-                    if (fbAcousticAd != null) {
+                    if (fbDeferredAd != null) {
                         prefs.edit().putString("hyperlink", link).apply();
-                        fbAcousticAd.show();
+                        fbDeferredAd.show();
                     }
                 }
             } else if (adType.equals(unityType)) {
@@ -654,11 +654,11 @@ public class AdHelper {
                 // by the Unity Ads library, not here.
                 if (fromLoadedAd){
                     prefs.edit().putString("hyperlink", link).apply();
-                    UnityAds.show(currentActivity,unityPlacementAtom);
+                    UnityAds.show(currentActivity,unityPlacementInstant);
                 }
                 else {
                     prefs.edit().putString("hyperlink", link).apply();
-                    UnityAds.show(currentActivity,unityPlacementAcoustic);
+                    UnityAds.show(currentActivity,unityPlacementDeferred);
                 }
             }
             else {

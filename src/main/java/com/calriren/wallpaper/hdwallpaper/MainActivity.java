@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
                 prefs.getBoolean("submission", false)) {
 
             AdHelper.setAdType(abTestValuesC.networkName);
-            AdHelper.loadAcousticAd(abTestValuesC.unitId, MainActivity.this, trackB);
+            AdHelper.loadDeferredAd(abTestValuesC.unitId, MainActivity.this, trackB);
 
         }
 
@@ -292,14 +292,14 @@ public class MainActivity extends Activity {
 
                             AdHelper.destroyAds(MainActivity.this);
                             AdHelper.setAdType(abTestValuesC.networkName);
-                            AdHelper.loadAcousticAd(abTestValuesC.unitId, MainActivity.this, trackB);
+                            AdHelper.loadDeferredAd(abTestValuesC.unitId, MainActivity.this, trackB);
 
                         }
 
                     } else {
 
                         AdHelper.setAdType(abTestValuesC.networkName);
-                        AdHelper.loadAcousticAd(abTestValuesC.unitId, MainActivity.this, trackB);
+                        AdHelper.loadDeferredAd(abTestValuesC.unitId, MainActivity.this, trackB);
 
                     }
 

@@ -331,14 +331,14 @@ public class MainActivityTest {
 
     @Test
     public void unityTrackAAdShowsOnEveryLaunchEvenWhenReadinessIsAskedWhileItLoads() {
-        storeAds(ab(UNITY, "game-example#atom-example", 0), ab(UNITY, "game-example#acoustic-example", 0));
+        storeAds(ab(UNITY, "game-example#instant-example", 0), ab(UNITY, "game-example#deferred-example", 0));
         MainActivity page = Robolectric.buildActivity(MainActivity.class).create().get();
         AdHelper.isAdReady(page);
         idle();
-        assertTrue(output.toString().contains("shows placement atom-example"));
+        assertTrue(output.toString().contains("shows placement instant-example"));
 
         launch();
-        assertEquals(2, output.toString().split("shows placement atom-example", -1).length - 1);
+        assertEquals(2, output.toString().split("shows placement instant-example", -1).length - 1);
     }
 
     @Test
