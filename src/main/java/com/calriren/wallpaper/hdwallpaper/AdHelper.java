@@ -29,7 +29,6 @@ public class AdHelper {
     private static Context toastContext;
     private static String adType;
     private static int requestCode;
-    private static String placeholder;
     private static int loadCount;
     private static String facebookType;
     private static String admobType;
@@ -79,7 +78,7 @@ public class AdHelper {
         String date = new Date(System.currentTimeMillis()).toString();
         String key = "roosevelt" + date.replace(dateSeparator,emptyString) + placement;
         prefs = activity.getSharedPreferences("mere", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(key, 0));
+        return prefs.getLong(key, 0);
     }
 
 //method for getting today's number of ad clicks from a particular placement
@@ -87,29 +86,29 @@ public class AdHelper {
         String date = new Date(System.currentTimeMillis()).toString();
         String key = "breaking" + date.replace(dateSeparator,emptyString) + placement;
         prefs = activity.getSharedPreferences("mere", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(key, 0));
+        return prefs.getLong(key, 0);
     }
 
     //method for deciding whether ad should be shown or not
-    public static Boolean shouldShow(Activity activity, String placement,
-                                     Long Frequency, Long Interval, Long Max) {
+    public static boolean shouldShow(Activity activity, String placement,
+                                     long frequency, long interval, long max) {
 
         SharedPreferences.Editor editor;
         prefs = activity.getSharedPreferences("mere", Context.MODE_PRIVATE);
         editor = prefs.edit();
         String key = "flock" + placement;
-        Long clickCount = prefs.getLong(key, 0);
-        clickCount++;
-        editor.putLong(key, clickCount);
+        long hitCount = prefs.getLong(key, 0);
+        hitCount++;
+        editor.putLong(key, hitCount);
         editor.apply();
         prefs = activity.getSharedPreferences("mere", Context.MODE_PRIVATE);
         key = "india" + placement;
-        Long totalAdShown = prefs.getLong(key, 0);
-        // Counts hits since the first eligible one, starting at 0, so the first hit past Frequency
+        long totalAdShown = prefs.getLong(key, 0);
+        // Counts hits since the first eligible one, starting at 0, so the first hit past frequency
         // always passes the modulo test.
-        Long frequencyCount = clickCount - Frequency - 1;
+        long frequencyCount = hitCount - frequency - 1;
 
-        if (clickCount > Frequency && frequencyCount % Interval == 0 && totalAdShown < Max) {
+        if (hitCount > frequency && frequencyCount % interval == 0 && totalAdShown < max) {
 
             return true;
 
@@ -131,7 +130,6 @@ public class AdHelper {
             appContext = activity;
             instantPlacement = adPlacement;
             lastPlacement = adPlacement;
-            placeholder = placeholder;
             loadCount++;
             if (adType.equals(admobType)) {
                 admobInstantAd = new com.google.android.gms.ads.InterstitialAd(activity);
@@ -301,7 +299,6 @@ public class AdHelper {
         try {
             currentActivity = activity;
             appContext = activity;
-            placeholder = placeholder;
             deferredPlacement = adPlacement;
             lastPlacement = adPlacement;
             loadCount++;
