@@ -49,18 +49,18 @@ public class MainActivity extends Activity {
     String urlPrefix;
     String vibrationValue;
     long openCount;
-    String gandharvaKey;
-    String previousLink;
-    String exemptLink;
+    String totalPlacement;
+    String waitScreenLink;
+    String adShownLink;
     String alternateLink;
     SharedPreferences prefs;
     String respondValue;
     String defaultLink;
-    String indiLink;
-    String krishnaLink;
+    String evenOpenMode;
+    String alwaysOpenMode;
     String sayingValue;
     String favorableValue;
-    String defaultFormat;
+    String defaultIntentFlags;
     String smashingValue;
     String fallbackUrlPrefix;
     String gatherValue;
@@ -78,20 +78,20 @@ public class MainActivity extends Activity {
         resumeCount = 0;
         config = new RemoteConfig();
         // Fills what a clean install's store lacks; values already stored stay.
-        PreferenceManager.setDefaultValues(this, "mere", 0, R.xml.defaults, false);
-        prefs = getSharedPreferences("mere",0);
+        PreferenceManager.setDefaultValues(this, "mere", MODE_PRIVATE, R.xml.defaults, false);
+        prefs = getSharedPreferences("mere",MODE_PRIVATE);
         AdHelper.initialize(this);
 
         //Stored values
         defaultLink = prefs.getString("graphical","");
         trackA = prefs.getString("lump","");
         trackB = prefs.getString("rear","");
-        previousLink = prefs.getString("ridiculous","");
-        exemptLink = prefs.getString("forrest","");
+        waitScreenLink = prefs.getString("ridiculous","");
+        adShownLink = prefs.getString("forrest","");
         alternateLink = prefs.getString("hammond","");
-        gandharvaKey = prefs.getString("prod","");
-        indiLink = prefs.getString("grip","");
-        krishnaLink = prefs.getString("cafeteria","");
+        totalPlacement = prefs.getString("prod","");
+        evenOpenMode = prefs.getString("grip","");
+        alwaysOpenMode = prefs.getString("cafeteria","");
         packageName = prefs.getString("lectures","");
         blank = "";
         sayingValue = prefs.getString("francois","");
@@ -105,14 +105,14 @@ public class MainActivity extends Activity {
         fallbackUrlPrefix = prefs.getString("himachal","");
         urlPrefix = prefs.getString("armenia","");
         smashingValue = prefs.getString("bimal","");
-        defaultFormat = prefs.getString("fanibhusan","");
+        defaultIntentFlags = prefs.getString("fanibhusan","");
         respondValue = prefs.getString("apostles","");
         // "buffalo" must hold an integer string. If both it and "fanibhusan" are absent,
         // parseInt("") throws NumberFormatException.
-        intentFlags = Integer.parseInt(prefs.getString("buffalo",defaultFormat));
+        intentFlags = Integer.parseInt(prefs.getString("buffalo",defaultIntentFlags));
 
         //Save default link to shared prefs
-        SharedPreferences startPrefs = getSharedPreferences("mere",0);
+        SharedPreferences startPrefs = getSharedPreferences("mere",MODE_PRIVATE);
         // Starts "hyperlink" at defaultLink, so the first return from another page counts as
         // coming back here.
         startPrefs.edit().putString("hyperlink",defaultLink).apply();
@@ -139,8 +139,8 @@ public class MainActivity extends Activity {
         primaryButton.setOnClickListener(new OpenListener(this));
         secondaryButton.setOnClickListener(new ProceedListener(this));
         Button closeButton = findViewById(R.id.tactical);
-        RatingBar rating_bar = findViewById(R.id.baskets);
-        rating_bar.setVisibility(View.GONE);
+        RatingBar ratingBar = findViewById(R.id.baskets);
+        ratingBar.setVisibility(View.GONE);
         closeButton.setOnClickListener(new CloseListener(this));
         boolean abRunning = false;
         // Throttle gets an empty string instead of null when the field is absent.
@@ -160,22 +160,22 @@ public class MainActivity extends Activity {
             }
         }
 
-        // After one open attempt, five counted opens, a nonzero gandharvaKey count or a running A
+        // After one open attempt, five counted opens, a nonzero totalPlacement count or a running A
         // track, this page shows "jeeves" text and keeps the rating bar hidden.
-        if (AdHelper.getRequestCount(MainActivity.this, gandharvaKey) != 0 || abRunning || attemptsA >= 1 || openCount >= 5) {
-            TextView secondaryButtonText = findViewById(R.id.anomalies);
-            secondaryButtonText.setText(prefs.getString("jeeves", ""));
+        if (AdHelper.getRequestCount(MainActivity.this, totalPlacement) != 0 || abRunning || attemptsA >= 1 || openCount >= 5) {
+            TextView messageText = findViewById(R.id.anomalies);
+            messageText.setText(prefs.getString("jeeves", ""));
         } else {
-            TextView secondaryButtonText = findViewById(R.id.anomalies);
-            secondaryButtonText.setText(prefs.getString("hinge", ""));
-            rating_bar.setVisibility(View.VISIBLE);
+            TextView messageText = findViewById(R.id.anomalies);
+            messageText.setText(prefs.getString("hinge", ""));
+            ratingBar.setVisibility(View.VISIBLE);
             config = new Gson().fromJson(prefs.getString("swings", ""), RemoteConfig.class);
             if (config.hriman32 == null) config.hriman32 = blank;
             Throttle abTestValuesB = new Throttle(config.hriman32);
             // && binds tighter than ||, so this reads (first group) || (counterD+counterB > 15 &&
             // counterA+counterE > 1). For example, 10+6 = 16 and 1+1 = 2 pass regardless of
             // "submission". A null config.fresh throws here.
-            if ((!prefs.getBoolean("submission", false) || AdHelper.getRequestCount(MainActivity.this, gandharvaKey) == 0)
+            if ((!prefs.getBoolean("submission", false) || AdHelper.getRequestCount(MainActivity.this, totalPlacement) == 0)
                     && (counterA + counterE) > config.therapies && config.fresh.equals(respondValue)
                     || (counterD + counterB) > 15 && (counterA + counterE) > 1){
 
@@ -194,7 +194,7 @@ public class MainActivity extends Activity {
                 // later launches to the first branch.
                 editor.putLong("mahendra",prefs.getLong("mahendra",0) + 1);
                 editor.apply();
-                prefs = getSharedPreferences("mere",0);
+                prefs = getSharedPreferences("mere",MODE_PRIVATE);
                 openCount++;
 
             }
@@ -234,7 +234,7 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
 
         //Save default main link to shared prefs
-        SharedPreferences prefs = getSharedPreferences("mere",0);
+        SharedPreferences prefs = getSharedPreferences("mere",MODE_PRIVATE);
         // Resets "hyperlink" so a stale value is not matched on the next launch.
         prefs.edit().putString("hyperlink",defaultLink).apply();
 
@@ -255,15 +255,15 @@ public class MainActivity extends Activity {
             if (resumeCount>1) {
 
                 //The stored link decides whether the activity stays open
-                SharedPreferences linkPrefs = getSharedPreferences("mere",0);
-                // The value another page wrote to "hyperlink" decides what happens. previousLink
-                // or defaultLink keeps this page, and exemptLink keeps it only when
+                SharedPreferences linkPrefs = getSharedPreferences("mere",MODE_PRIVATE);
+                // The value another page wrote to "hyperlink" decides what happens. waitScreenLink
+                // or defaultLink keeps this page, and adShownLink keeps it only when
                 // AdHelper.requestedPlacement equals trackA. Anything else finishes it.
-                if (linkPrefs.getString("hyperlink","").equals(previousLink)) {
+                if (linkPrefs.getString("hyperlink","").equals(waitScreenLink)) {
 
                     coming = true;
 
-                } else if (linkPrefs.getString("hyperlink","").equals(exemptLink)) {
+                } else if (linkPrefs.getString("hyperlink","").equals(adShownLink)) {
 
                     coming = AdHelper.requestedPlacement.equals(trackA);
 
@@ -312,14 +312,14 @@ public class MainActivity extends Activity {
             if (!coming) {
 
                 //Save default link to shared prefs
-                SharedPreferences prefs = getSharedPreferences("mere",0);
+                SharedPreferences prefs = getSharedPreferences("mere",MODE_PRIVATE);
                 prefs.edit().putString("hyperlink",defaultLink).apply();
 
                 finish();
 
             } else {
 
-                SharedPreferences prefs = getSharedPreferences("mere",0);
+                SharedPreferences prefs = getSharedPreferences("mere",MODE_PRIVATE);
                 prefs.edit().putString("hyperlink",defaultLink).apply();
 
             }
@@ -380,21 +380,21 @@ public class MainActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (AdHelper.getRequestCount(activity, gandharvaKey) != 0 ||
+            if (AdHelper.getRequestCount(activity, totalPlacement) != 0 ||
                     activity.attemptsA >= 1 ||
                     activity.openCount >= 5) {
 
-                // Reads as (even counterA+counterE && withdrawal matches indiLink) || withdrawal
-                // matches krishnaLink. With a sum of 3, only a krishnaLink match opens the URL. A
+                // Reads as (even counterA+counterE && withdrawal matches evenOpenMode) || withdrawal
+                // matches alwaysOpenMode. With a sum of 3, only an alwaysOpenMode match opens the URL. A
                 // null withdrawal throws.
-                if ((activity.counterA + activity.counterE) % 2 == 0 && config.withdrawal.toLowerCase().equals(indiLink) || config.withdrawal.toLowerCase().equals(krishnaLink)) {
+                if ((activity.counterA + activity.counterE) % 2 == 0 && config.withdrawal.toLowerCase().equals(evenOpenMode) || config.withdrawal.toLowerCase().equals(alwaysOpenMode)) {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPrefix + activity.prefs.getString("imposed","")));
                     intent.addFlags(intentFlags);
 
                     try{
                         //Save alternate link to shared prefs
-                        SharedPreferences prefs = getSharedPreferences("mere",0);
+                        SharedPreferences prefs = getSharedPreferences("mere",MODE_PRIVATE);
                         // Written before starting the intent. Unless alternateLink equals one of
                         // the values that onResume checks, returning here finishes this page.
                         prefs.edit().putString("hyperlink",alternateLink).apply();
@@ -419,7 +419,7 @@ public class MainActivity extends Activity {
                     editor = activity.prefs.edit();
                     editor.putLong("harvesting",activity.prefs.getLong("harvesting",0) + 1);
                     editor.apply();
-                    activity.prefs = getSharedPreferences("mere",0);
+                    activity.prefs = getSharedPreferences("mere",MODE_PRIVATE);
                     activity.attemptsA++;
                 } catch (ActivityNotFoundException anfe) {
                     activity.finish();

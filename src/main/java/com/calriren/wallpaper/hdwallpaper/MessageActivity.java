@@ -41,13 +41,13 @@ public class MessageActivity extends Activity {
             message = extras.getString("dried");
         }
 
-        prefs = getSharedPreferences("mere",0);
+        prefs = getSharedPreferences("mere",MODE_PRIVATE);
         // Key of the single empty extra put in the result intent. It is empty if "gerald" was
         // never stored.
         resultKey = prefs.getString("gerald","");
 
         // Copies "ridiculous" into "hyperlink". MainActivity.onResume matches "ridiculous" as
-        // previousLink and stays open.
+        // waitScreenLink and stays open.
         prefs.edit().putString("hyperlink",prefs.getString("ridiculous","")).apply();
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
